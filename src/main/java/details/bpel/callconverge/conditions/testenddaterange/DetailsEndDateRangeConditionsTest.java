@@ -1,0 +1,102 @@
+package details.bpel.callconverge.conditions.testenddaterange;
+
+import com.ebmwebsourcing.easybpel.model.bpel.api.message.BPELExternalMessage;
+import com.ebmwebsourcing.easybpel.model.bpel.impl.BPELFactoryImpl;
+import com.ebmwebsourcing.easybpel.model.bpel.impl.message.BPELExternalMessageImpl;
+import com.ebmwebsourcing.easybpel.model.bpel.impl.message.DefaultBPELMessageConverter;
+import com.ebmwebsourcing.easycommons.xml.XMLComparator;
+import com.ebmwebsourcing.easyviper.core.api.Core;
+import com.ebmwebsourcing.easyviper.core.api.soa.message.ExternalMessage;
+import com.ebmwebsourcing.easyviper.core.impl.model.registry.ProcessContextDefinitionImpl;
+import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTestFactory;
+import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
+import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
+import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
+import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
+import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
+import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
+
+import details.bpel.callconverge.conditions.util.MockServiceBuilder;
+
+import java.io.File;
+import java.net.URI;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import org.jdom.Element;
+import org.junit.Assert;
+import org.junit.Test;
+
+/**
+ * Call the converge process and test the public condition criterion endDateRange,
+ * At the end of the process, the getRules activity is expected to get called once.
+ */
+public class DetailsEndDateRangeConditionsTest {
+	
+	/**
+	 * Runs the process with an endDateRange condition and expects the rule service to be called
+	 * once.
+	 */
+	@Test
+	public void testCallConvergence() throws Exception	{
+		
+		boolean explorer = false;
+		
+		// Full engine logging, so the test output shows how the condition was evaluated.
+		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
+		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);
+		
+		Logger logger = Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20");
+
+		logger.info("====="+getClass().getSimpleName()+"=====");
+		
+		// Fresh environment and engine per test, so no process state leaks in from other tests.
+		ExecutionEnvironmentTest env = ExecutionEnvironmentTestFactory.newInstance().newEnvironment("TestEnvironnement", false);
+
+		// One receiver and one test sender; outgoing calls go to the provider endpoints created
+		// below.
+		Core core = BPELFactoryImpl.getInstance().newBPELEngine(
+				DefaultBPELMessageConverter.get(),
+				1, MemoryReceiverImpl.class,
+				1, TestSenderImpl.class);
+
+		env.setCore(core);
+		
+		final ClientEndpoint client = env.createClientEndpoint("client");
+		// The process reaches the rule mock through this endpoint name; GetRules is built for it.
+		final ProviderEndpoint ruleEP = env.createProviderEndpoint("convergerulingSOAP", GetRules.class);
+
+		// The definition must be stored before sending. Relative paths require running from the
+		// project root.
+		core.getModel().getRegistry().storeProcessDefinition(
+				new URI("./src/test/resources/details/bpel/callconverge/conditions/testenddaterange/bpel/callconverge.bpel"),
+				new ProcessContextDefinitionImpl(5));
+		
+		File xmlFile = new File("./src/test/resources/details/bpel/callconverge/conditions/testenddaterange/test/convergeForkingAPIRequest.xml");
+
+		BPELExternalMessage message =
+				MockServiceBuilder.buildEmptyMessage(
+						"http://www.operator.example/ilab/uk/lsaa/convergeforking/2-0/",
+						"ConvergeForkingAPIService",
+						"ConvergeForkingAPIPort",
+						xmlFile,
+						"getForkingProfileRequest",
+						"getForkingProfile");
+
+		// Blocks until the process answers.
+		ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+		
+		BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
+		Element content = MockServiceBuilder.buildContent(new File("./src/test/resources/details/bpel/callconverge/conditions/testenddaterange/test/convergeForkingAPIResponse.xml"));
+		expectedResponse.setContent(content);
+		
+		// One successful getRules call. Index 0 is the only operation this GetRules adds.
+		Assert.assertEquals("getRuleCalls:1",
+				"getRuleCalls:" + ((Operation) ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+		
+		
+		// Compared as equivalent XML, not as identical text.
+		Assert.assertTrue(XMLComparator.isEquivalent(expectedResponse.toString(), response.toString()));
+	}
+
+}
