@@ -93,7 +93,7 @@ public class DetailsSmsActionNoActionsTest {
         // build a BPELExternalMessage with the service qname ...
         BPELExternalMessage message = MockServiceBuilder
                 .buildEmptyMessage(
-                        "http://www.orange.com/ilab/uk/lsaa/convergeforking/2-0/",
+                        "http://www.carrier.example/ilab/uk/lsaa/convergeforking/2-0/",
                         "ConvergeForkingAPIService", "ConvergeForkingAPIPort",
                         xmlFile, "getForkingProfileRequest",
                         "getForkingProfile");

@@ -23,7 +23,7 @@ public class GetRules extends AbstractServiceImpl implements Service {
         super(pep);
         // create the service name
         setName(new QName(
-                "http://www.orange.com/ilab/uk/lsaa/convergeruling",
+                "http://www.carrier.example/ilab/uk/lsaa/convergeruling",
                 "convergeruling"));
 
         // now add operation dynamically
@@ -48,7 +48,7 @@ public class GetRules extends AbstractServiceImpl implements Service {
 
         // now build the operation
         Operation getRules = MockServiceBuilder.buildOperation(
-                this, "http://www.orange.com/ilab/uk/lsaa/convergeruling",
+                this, "http://www.carrier.example/ilab/uk/lsaa/convergeruling",
                 "getRules", "convergeruling", getProviderEndpoint().getName(),
                 in, "getRulesRequest", out, "getRulesResponse", null, null);
 

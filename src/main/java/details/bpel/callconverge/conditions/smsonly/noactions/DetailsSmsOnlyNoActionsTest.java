@@ -66,7 +66,7 @@ public class DetailsSmsOnlyNoActionsTest {
         // Prepare data
         File xmlFile = new File("./src/test/resources/details/bpel/callconverge/conditions/smsonly/test/noactions/convergeForkingAPIRequest.xml");
         BPELExternalMessage message = MockServiceBuilder.buildEmptyMessage(
-                "http://www.carrier.example/ilab/uk/lsaa/convergeforking/2-0/",//targetNamespace
+                "http://www.orange.com/ilab/uk/lsaa/convergeforking/2-0/",//targetNamespace
                 "ConvergeForkingAPIService",//Service
                 "ConvergeForkingAPIPort",//Port
                 xmlFile,//existing XML file to fill the structure

@@ -18,7 +18,7 @@ import javax.xml.namespace.QName;
 public class GetRules extends AbstractServiceImpl implements Service {
     public GetRules(ProviderEndpoint pep) throws Exception{
         super(pep);
-        setName(new QName("http://www.carrier.example/ilab/uk/lsaa/convergeruling", "convergeruling"));
+        setName(new QName("http://www.orange.com/ilab/uk/lsaa/convergeruling", "convergeruling"));
 
         // The operation is registered during construction, so it exists as soon as the endpoint is
         // created.
@@ -29,7 +29,7 @@ public class GetRules extends AbstractServiceImpl implements Service {
         File in = new File("./src/test/resources/details/bpel/callconverge/conditions/smsonly/test/noactions/getRulesRequest.xml");
         File out = new File("./src/test/resources/details/bpel/callconverge/conditions/smsonly/test/noactions/getRulesResponse.xml");
         Operation getRules = MockServiceBuilder.buildOperation(this,
-                "http://www.carrier.example/ilab/uk/lsaa/convergeruling",
+                "http://www.orange.com/ilab/uk/lsaa/convergeruling",
                 "getRules",
                 "convergeruling",
                 this.getProviderEndpoint().getName(),
