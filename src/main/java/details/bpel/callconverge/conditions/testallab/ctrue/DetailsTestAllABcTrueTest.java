@@ -80,7 +80,7 @@ public class DetailsTestAllABcTrueTest {
 
 		BPELExternalMessage message =
 				MockServiceBuilder.buildEmptyMessage(
-						"http://www.operator.example/ilab/uk/lsaa/convergeforking/2-0/",
+						"http://www.orange.com/ilab/uk/lsaa/convergeforking/2-0/",
 						"ConvergeForkingAPIService",
 						"ConvergeForkingAPIPort",
 						xmlFile,
