@@ -195,7 +195,7 @@ public class BPELProcess {
         }
 
         /**
-         * Copies a literal's element, a variable or an expression's result to a variable, which
+         * Copies a literal's element or an expression's result to a variable, which
          * becomes a copy of the element, or to the one element an expression selects: atomic
          * values set its text, nodes replace its children with copies of them.
          */
@@ -206,8 +206,6 @@ public class BPELProcess {
             Element literal = child(from, "literal");
             if (literal != null) {
                 values.add(children(literal).get(0));
-            } else if (from.hasAttribute("variable")) {
-                values.add(variables.get(from.getAttribute("variable")));
             } else {
                 for (XdmItem item : selector(from).evaluate()) {
                     values.add(item instanceof XdmNode ? ((XdmNode) item).getExternalNode() : item.getStringValue());
