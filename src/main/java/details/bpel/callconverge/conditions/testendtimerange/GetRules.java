@@ -63,7 +63,8 @@ public class GetRules extends AbstractServiceImpl implements Service {
 	}
 	
 	/**
-	 * Parses the rules response and sets its end time range condition to one hour before now.
+	 * Parses the rules response and sets its end time range condition to the start of the previous
+	 * hour, or to midnight during the first hour of the day.
 	 */
 	public static Element buildContent(File xmlFile) throws JDOMException, IOException {
 		// Parses the file again, so each call edits a new tree and leaves the file unchanged.
@@ -76,9 +77,10 @@ public class GetRules extends AbstractServiceImpl implements Service {
 								.getChild("calendarCondition").getChild("timeRangeCCondition")
 								.getChild("endTimeRangeCCondition");
 		
-		// Local hour (0-23) minus one. At 14:20, hour is 13 and the text becomes "130000"; at
-		// 09:05, hour is 8 and the text becomes "080000".
-		int hour = new Date().getHours()-1;
+		// Local hour (0-23) minus one, kept at 0 in the first hour of the day, where a wrap to 23
+		// would put the end after now. At 14:20, hour is 13 and the text becomes "130000"; at
+		// 09:05, hour is 8 and the text becomes "080000"; at 00:30 it becomes "000000".
+		int hour = Math.max(new Date().getHours()-1, 0);
 		// Pads hours below 10 to two digits, keeping the six-character HHmmss form.
 		if (hour<10){
 			node.setText("0" + (hour) + "0000");
