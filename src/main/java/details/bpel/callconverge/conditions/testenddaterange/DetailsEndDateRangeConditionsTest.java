@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -84,7 +83,7 @@ public class DetailsEndDateRangeConditionsTest {
 						"getForkingProfile");
 
 		// Blocks until the process answers.
-		ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+		ExternalMessage<?> response = client.sendSync(message);
 		
 		BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
 		Element content = MockServiceBuilder.buildContent(new File("./src/test/resources/details/bpel/callconverge/conditions/testenddaterange/test/convergeForkingAPIResponse.xml"));
@@ -92,7 +91,7 @@ public class DetailsEndDateRangeConditionsTest {
 		
 		// One successful getRules call. Index 0 is the only operation this GetRules adds.
 		Assert.assertEquals("getRuleCalls:1",
-				"getRuleCalls:" + ((Operation) ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+				"getRuleCalls:" + ruleEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 		
 		
 		// Compared as equivalent XML, not as identical text.

@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -85,7 +84,7 @@ public class DetailsEndTimeRangeConditionsTest {
 						"getForkingProfile");
 
 		// Blocks until the process answers.
-		ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+		ExternalMessage<?> response = client.sendSync(message);
 		
 		BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
 		Element content = MockServiceBuilder.buildContent(new File("./src/test/resources/details/bpel/callconverge/conditions/testendtimerange/test/convergeForkingAPIResponse.xml"));
@@ -93,7 +92,7 @@ public class DetailsEndTimeRangeConditionsTest {
 		
 		// One successful getRules call. Index 0 is the only operation this GetRules adds.
 		Assert.assertEquals("getRuleCalls:1",
-				"getRuleCalls:" + ((Operation) ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+				"getRuleCalls:" + ruleEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 		
 		
 		// Compared as equivalent XML, not as identical text.

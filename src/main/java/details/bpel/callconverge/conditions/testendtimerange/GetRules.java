@@ -56,7 +56,7 @@ public class GetRules extends AbstractServiceImpl implements Service {
 						null,
 						null);
 		
-		((Operation.MessageExchangeInstances) getRules.getMessageExchangeInstances().get(0)).getOut().setContent(GetRules.buildContent(out));
+		getRules.getMessageExchangeInstances().get(0).getOut().setContent(GetRules.buildContent(out));
 		// The response loaded from the file has just been replaced with one whose end time depends
 		// on the current hour. The test therefore does not rely on a fixed clock value.
 		addOperation(getRules);

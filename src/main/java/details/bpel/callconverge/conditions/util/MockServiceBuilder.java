@@ -2,7 +2,6 @@ package details.bpel.callconverge.conditions.util;
 
 import com.ebmwebsourcing.easybpel.model.bpel.api.message.BPELExternalMessage;
 import com.ebmwebsourcing.easybpel.model.bpel.impl.message.BPELExternalMessageImpl;
-import com.ebmwebsourcing.easyviper.core.api.soa.message.ExternalMessage;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.Service;
 import com.ebmwebsourcing.easyviper.environment.test.env.impl.OperationImpl;
@@ -58,9 +57,9 @@ public class MockServiceBuilder {
             fault = buildEmptyMessage(namespace, serviceName, endpointName, faultXmlFile, faultMessageName, operationName);
         }
 
-        ((Operation) impl).addMessageExchangeInstances((ExternalMessage) in, (ExternalMessage) out, (ExternalMessage) fault);
+        impl.addMessageExchangeInstances(in, out, fault);
 
-        return (Operation) impl;
+        return impl;
     }
 
     /**

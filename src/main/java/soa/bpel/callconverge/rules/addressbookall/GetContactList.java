@@ -44,8 +44,8 @@ public class GetContactList extends AbstractServiceImpl implements Service {
                 "getContactList",
                 out,
                 "getContactListResponse",
-                (File) null,
-                (String) null
+                null,
+                null
         );
         addOperation(getContactList);
     }

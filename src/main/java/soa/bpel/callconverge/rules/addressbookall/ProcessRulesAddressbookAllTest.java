@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -81,8 +80,7 @@ public class ProcessRulesAddressbookAllTest {
                 "getForkingProfileRequest",
                 "getForkingProfile");
         // -- Send the request
-        @SuppressWarnings("unchecked")
-        final ExternalMessage<Element> response = (ExternalMessage<Element>)client.sendSync(message);
+        final ExternalMessage<Element> response = client.sendSync(message);
 
         // -- Check response --
         BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
@@ -94,11 +92,11 @@ public class ProcessRulesAddressbookAllTest {
 
         // check GetRules called
         Assert.assertEquals("getRuleCalls:1",
-                "getRuleCalls:" + ((Operation) ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+                "getRuleCalls:" + ruleEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 
         // check GetAddressBook call
         Assert.assertEquals("getContactsCalls:1",
-                "getContactsCalls:" + ((Operation) addBookEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+                "getContactsCalls:" + addBookEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 
         // The comparison uses XML equivalence on the string forms, not plain text equality.
         Assert.assertTrue(XMLComparator.isEquivalent(

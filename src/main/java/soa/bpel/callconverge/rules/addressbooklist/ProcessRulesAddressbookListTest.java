@@ -84,7 +84,7 @@ public class ProcessRulesAddressbookListTest {
         
         // This call is synchronous, so the mocks have been invoked by the time it returns and the
         // counts read below are final.
-        ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+        ExternalMessage<?> response = client.sendSync(message);
 
         BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
         Element content = MockServiceBuilder

@@ -81,7 +81,7 @@ public class ProcessRulesEmptyTest {
         
         // This call is synchronous, so the rules mock has been invoked by the time it returns and
         // its count is final.
-        ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+        ExternalMessage<?> response = client.sendSync(message);
 
         BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
         Element content = MockServiceBuilder

@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -70,7 +69,7 @@ public class ProcessRulesPresenceTest {
 		// instance starts.
 		BPELExternalMessage message = MockServiceBuilder.buildEmptyMessage("http://www.orange.com/ilab/uk/lsaa/convergeforking/2-0/", "ConvergeForkingAPIService", "ConvergeForkingAPIPort", xmlFile, "getForkingProfileRequest", "getForkingProfile");
 		// Blocks until the process replies, so the call count checked below is final.
-		ExternalMessage<?> response = client.sendSync((ExternalMessage<?>) message);
+		ExternalMessage<?> response = client.sendSync(message);
 
 		//EXAMINE RESULTS
 		//Testing the Responses
@@ -80,7 +79,7 @@ public class ProcessRulesPresenceTest {
 
 		// Exactly one successful call of the first mock operation is expected; zero or two means
 		// the process skipped or repeated the rules call.
-		Assert.assertEquals("getRuleCalls:1", "getRuleCalls:"+((Operation) ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+		Assert.assertEquals("getRuleCalls:1", "getRuleCalls:"+ruleEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 		// Compared by XML equivalence rather than string equality, so only the content must match
 		// the expected response.
 		Assert.assertTrue(XMLComparator.isEquivalent(expectedResponse.toString(), response.toString()));

@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -101,7 +100,7 @@ public class DetailsListDActionManyActionsTest {
 
     // This blocks until the process replies, so every call to the rules mock has finished before
     // the count is read below.
-    final ExternalMessage<?> response = client.sendSync( (ExternalMessage) message );
+    final ExternalMessage<?> response = client.sendSync( message );
 
     // The expected reply is wrapped in a message object so that both sides go through the same
     // toString form before they are compared.
@@ -113,7 +112,7 @@ public class DetailsListDActionManyActionsTest {
 
     // Then, we can test the result
     Assert.assertEquals( "getRuleCalls:1", "getRuleCalls:"
-        + ( (Operation) ruleEP.getMockService().getOperations().get( 0 ) ).getSuccessfulInvocation() );
+        + ruleEP.getMockService().getOperations().get( 0 ).getSuccessfulInvocation() );
 
     // The comparison is by XML equivalence, not by plain string equality.
     Assert.assertTrue( XMLComparator.isEquivalent( expectedResponse.toString(), response.toString() ) );

@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -115,7 +114,7 @@ public class DetailsListDActionOneActionTest {
 
         // [9] : make the assertion
         Assert.assertEquals("getRuleCalls:" + "1", "getRuleCalls:"
-                + ((Operation) ruleEP.getMockService().getOperations().get(0))
+                + ruleEP.getMockService().getOperations().get(0)
                         .getSuccessfulInvocation());
         // Reached only if the mock's first and only operation, getRules, succeeded exactly once.
         // The replies are then compared as XML rather than as plain strings.

@@ -72,7 +72,7 @@ public class DetailsSmsActionNoRulesTest {
                 "getForkingProfile");//Operation
 
         // Invoke process
-        ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+        ExternalMessage<?> response = client.sendSync(message);
 
         // Check
         BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();

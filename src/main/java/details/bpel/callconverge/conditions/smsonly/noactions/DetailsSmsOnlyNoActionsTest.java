@@ -74,7 +74,7 @@ public class DetailsSmsOnlyNoActionsTest {
                 "getForkingProfile");//Operation
 
         // Invoke process
-        ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+        ExternalMessage<?> response = client.sendSync(message);
 
         // Check
         BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();

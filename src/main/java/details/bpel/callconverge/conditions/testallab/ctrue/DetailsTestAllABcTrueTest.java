@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -88,7 +87,7 @@ public class DetailsTestAllABcTrueTest {
 						"getForkingProfile");
 
 		// Waits for the process reply before any assertion runs.
-		ExternalMessage<?> response = client.sendSync((ExternalMessage) message);
+		ExternalMessage<?> response = client.sendSync(message);
 		
 		BPELExternalMessage expectedResponse = new BPELExternalMessageImpl();
 		Element content = MockServiceBuilder.buildContent(new File("./src/test/resources/details/bpel/callconverge/conditions/testallab/test/true/convergeForkingAPIResponse.xml"));
@@ -97,7 +96,7 @@ public class DetailsTestAllABcTrueTest {
 		// Exactly one successful call is expected. Index 0 is the only operation GetContactList
 		// adds.
 		Assert.assertEquals("getContactsCalls:1",
-				"getContactsCalls:" + ((Operation) addBookEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+				"getContactsCalls:" + addBookEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 		
 		
 		// Equivalence, not equal text, so the reply need not match the expected file's exact

@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -97,9 +96,9 @@ public class DetailTestListABNoughtXNoughtYTest {
 		//set the content of the response
 		expectedResponse.setContent(content);
 		//Check that the only one call of the getRules receipt port is received
-		Assert.assertEquals("getRuleCalls:1" , "getRuleCalls:"+ ((Operation)ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+		Assert.assertEquals("getRuleCalls:1" , "getRuleCalls:"+ ruleEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 		//Check that the only one call of the getContactList receipt port is received
-		Assert.assertEquals("getContactsCalls:1" , "getContactsCalls:"+ ((Operation)addBookEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+		Assert.assertEquals("getContactsCalls:1" , "getContactsCalls:"+ addBookEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
 		//Check the content of the sent and received message together
 		Assert.assertTrue( XMLComparator.isEquivalent(expectedResponse.toString(), response.toString()) );
 	

@@ -12,7 +12,6 @@ import com.ebmwebsourcing.easyviper.environment.test.env.ExecutionEnvironmentTes
 import com.ebmwebsourcing.easyviper.environment.test.env.TestSenderImpl;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ClientEndpoint;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ExecutionEnvironmentTest;
-import com.ebmwebsourcing.easyviper.environment.test.env.api.Operation;
 import com.ebmwebsourcing.easyviper.environment.test.env.api.ProviderEndpoint;
 import com.ebmwebsourcing.easyviper.tools.MemoryReceiverImpl;
 
@@ -70,8 +69,8 @@ public class DetailTestPresenceCFalseTest {
         expectedResponse.setContent(content);
 
         // Each mock has its one operation at index 0, called exactly once.
-        Assert.assertEquals("getRuleCalls:1", "getRuleCalls:" + ((Operation) ruleEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
-        Assert.assertEquals("getPresenceCalls:1", "getPresenceCalls:" + ((Operation) presenceEP.getMockService().getOperations().get(0)).getSuccessfulInvocation());
+        Assert.assertEquals("getRuleCalls:1", "getRuleCalls:" + ruleEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
+        Assert.assertEquals("getPresenceCalls:1", "getPresenceCalls:" + presenceEP.getMockService().getOperations().get(0).getSuccessfulInvocation());
         Assert.assertTrue(XMLComparator.isEquivalent(expectedResponse.toString(), response.toString()));
     }
 

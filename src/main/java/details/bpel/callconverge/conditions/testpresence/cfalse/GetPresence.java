@@ -41,8 +41,8 @@ public class GetPresence extends AbstractServiceImpl implements Service {
                 "getPresenceRequest",
                 out,
                 "getPresenceResponse",
-                (File) null,
-                (String) null);
+                null,
+                null);
         addOperation(getPresence);
     }
 }

@@ -41,8 +41,8 @@ public class GetRules extends AbstractServiceImpl implements Service {
                 "getRulesRequest",
                 out,
                 "getRulesResponse",
-                (File) null,
-                (String) null);
+                null,
+                null);
         addOperation(getRules);
     }
 }
