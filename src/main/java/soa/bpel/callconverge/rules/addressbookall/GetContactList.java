@@ -20,13 +20,13 @@ public class GetContactList extends AbstractServiceImpl implements Service {
     public GetContactList(ProviderEndpoint pep) throws Exception {
         super(pep);
         setName(new QName("http://www.example.org/AddressBook/", "AddressBook"));
-        GetContactList();
+        getContactList();
     }
 
     /**
      * This method shares the class name but is an ordinary method, not a constructor.
      */
-    private void GetContactList() throws Exception {
+    private void getContactList() throws Exception {
         // Paths are relative to the working directory, so the test must be run from the project
         // root.
         File in  = new File("./src/test/resources/soa/bpel/callconverge/test/rules/addressbookall/getContactListRequest.xml");

@@ -21,20 +21,20 @@ public class GetContactList extends AbstractServiceImpl implements Service {
     public GetContactList(ProviderEndpoint pep) throws Exception {
         super(pep);
         setName(new QName("http://www.example.org/AddressBook/", "AddressBook"));
-        GetContactList();
+        getContactList();
     }
     
     /**
      * The paths are relative to the working directory, so the test must run from the project root
      * or the files are not found.
      */
-    private void GetContactList() throws Exception {
+    private void getContactList() throws Exception {
         final File in = new File(
                 "./src/test/resources/soa/bpel/callconverge/test/rules/addressbooklist/getContactListRequest.xml");
         final File out = new File(
                 "./src/test/resources/soa/bpel/callconverge/test/rules/addressbooklist/getContactListResponse.xml");
 
-        Operation GetContactList = MockServiceBuilder.buildOperation(
+        Operation getContactList = MockServiceBuilder.buildOperation(
                 this,
                 "http://www.example.org/AddressBook/",
                 "getContactList",
@@ -48,7 +48,7 @@ public class GetContactList extends AbstractServiceImpl implements Service {
                 null
                 );
         // This is the only operation added, which keeps it at index 0.
-        addOperation(GetContactList);
+        addOperation(getContactList);
     }
 
 }

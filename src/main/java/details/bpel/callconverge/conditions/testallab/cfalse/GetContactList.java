@@ -22,7 +22,7 @@ public class GetContactList extends AbstractServiceImpl implements Service {
 		setName(new QName("http://www.example.org/AddressBook/", "AddressBook"));
 		// This calls the private method of the same name. It is a method, not a constructor,
 		// because it declares a void return type.
-		GetContactList();
+		getContactList();
 
 	}
 
@@ -30,7 +30,7 @@ public class GetContactList extends AbstractServiceImpl implements Service {
 	 * This runs during construction, so the operation exists as soon as the environment builds the
 	 * provider from the class alone.
 	 */
-	private void GetContactList() throws Exception {
+	private void getContactList() throws Exception {
 
 		/*
 		 * Create an operation of getContactList

@@ -28,14 +28,14 @@ public class GetContactList extends AbstractServiceImpl implements Service {
 
 		// Called from the constructor so the operation is registered before the test reads
 		// operation 0.
-		GetContactList();
+		getContactList();
 	}
 
 	/**
 	 * Builds the single getContactList operation from a canned request and response file. It
 	 * becomes the service's first operation.
 	 */
-	private void GetContactList() throws Exception {
+	private void getContactList() throws Exception {
 		File in = new File("./src/test/resources/details/bpel/callconverge/conditions/testallab/test/true/getContactListRequest.xml");
 		File out = new File("./src/test/resources/details/bpel/callconverge/conditions/testallab/test/true/getContactListResponse.xml");
 		

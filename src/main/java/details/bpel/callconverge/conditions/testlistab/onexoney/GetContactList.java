@@ -24,14 +24,14 @@ public class GetContactList extends AbstractServiceImpl implements Service {
 		setName(new QName("http://www.example.org/AddressBook/","AddressBook"));
 		// Runs after super(pep) and setName, so getProviderEndpoint() is already set when its name
 		// is read below.
-		GetContactList();
+		getContactList();
 	}
 
-	private void GetContactList() throws Exception
+	private void getContactList() throws Exception
 	{
 		File in = new File ("./src/test/resources/details/bpel/callconverge/conditions/testlistab/test/oneXoneY/getContactListRequest.xml");
 		File out = new File ("./src/test/resources/details/bpel/callconverge/conditions/testlistab/test/oneXoneY/getContactListResponse.xml");
-		Operation GetContactList = MockServiceBuilder.buildOperation(
+		Operation getContactList = MockServiceBuilder.buildOperation(
 				this,
 				"http://www.example.org/AddressBook/",		// the operation target namespace 
 				"getContactList",
@@ -44,7 +44,7 @@ public class GetContactList extends AbstractServiceImpl implements Service {
 				null,						
 				null);
 		// This is the only operation added, so the test's get(0) reads this one's call count.
-		addOperation(GetContactList);
+		addOperation(getContactList);
 	}
 
 }
