@@ -39,8 +39,6 @@ public class DetailsEndDateRangeConditionsTest {
 	@Test
 	public void testCallConvergence() throws Exception	{
 		
-		boolean explorer = false;
-		
 		// Full engine logging, so the test output shows how the condition was evaluated.
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);

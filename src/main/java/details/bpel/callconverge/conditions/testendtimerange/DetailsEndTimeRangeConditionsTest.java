@@ -39,8 +39,6 @@ public class DetailsEndTimeRangeConditionsTest {
 	@Test
 	public void testCallConvergence() throws Exception	{
 		
-		boolean explorer = false;
-		
 		// Full engine logging, so a failed time comparison can be traced.
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);

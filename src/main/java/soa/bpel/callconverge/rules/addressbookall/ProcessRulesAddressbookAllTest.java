@@ -31,9 +31,6 @@ public class ProcessRulesAddressbookAllTest {
     @Test
     public void testCallConvergence() throws Exception {
 
-        // Declared but never read in this test.
-        boolean explorer = false;
-
         // Logs from both engine packages are set to FINEST so the process run is traced in full.
         Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
         Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);

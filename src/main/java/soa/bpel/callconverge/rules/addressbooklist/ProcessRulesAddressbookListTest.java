@@ -36,7 +36,6 @@ public class ProcessRulesAddressbookListTest {
     @Test
     public void testCallConvergence() throws Exception {
         
-        final boolean explorer = false;
         Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20")
                         .setLevel(Level.FINEST);
         Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core")

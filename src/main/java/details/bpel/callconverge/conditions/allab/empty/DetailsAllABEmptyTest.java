@@ -31,7 +31,6 @@ public class DetailsAllABEmptyTest
 	@Test
 	  public void testCallConvergence() throws Exception
 	  {
-	    boolean explorer = false;
 	    // FINEST output appears only if a handler also accepts that level.
 	    Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
 	    Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);

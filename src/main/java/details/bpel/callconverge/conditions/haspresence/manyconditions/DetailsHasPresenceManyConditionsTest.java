@@ -36,8 +36,6 @@ public class DetailsHasPresenceManyConditionsTest {
 	@Test
 	public void testCallConvergence() throws Exception {
 
-		boolean explorer = false;
-
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20")
 				.setLevel(Level.FINEST);
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core")

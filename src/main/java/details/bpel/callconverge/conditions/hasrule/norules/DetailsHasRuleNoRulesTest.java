@@ -34,8 +34,6 @@ public class DetailsHasRuleNoRulesTest {
 
     @Test
     public void testCallConvergence() throws Exception {
-        // Never read in this method.
-        boolean explorer = false;
         // FINEST on both engine loggers makes the process trace visible in the test output.
         Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
         Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);

@@ -35,8 +35,6 @@ public class DetailsListABListABTest {
 
 	@Test
 	public void testCallConvergence() throws Exception {
-		// Set but never read in this test.
-		boolean explorer=false;
 			
 		//Sets level of wanted log
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);

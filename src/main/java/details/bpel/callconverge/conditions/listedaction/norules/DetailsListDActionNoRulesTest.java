@@ -37,8 +37,6 @@ public class DetailsListDActionNoRulesTest {
    */
   @Test
   public void testCallConvergence() throws Exception {
-    // Variables initialisation.
-    boolean explorer = false;
 
     // Both engine loggers are set to FINEST so that a failing run leaves a full trace of the
     // process execution.

@@ -40,8 +40,6 @@ public class DetailsTestAllABcTrueTest {
 	@Test
 	public void testCallConvergence() throws Exception	{
 		
-		boolean explorer = false;
-		
 		// FINEST on both engine loggers makes a failing run leave a full trace of the process in
 		// the test output.
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);

@@ -39,8 +39,6 @@ public class DetailTestListABNoughtXNoughtYTest {
 	
 	@Test
 	public void testCallConvergence() throws Exception {
-		// Not read anywhere below in this test.
-		boolean explorer = false;
 		
 		// FINEST on both packages means a failed run leaves a full trace of how the process ran.
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20").setLevel(Level.FINEST);
