@@ -41,8 +41,8 @@ public class DetailsHasRuleOneRuleTest {
 		Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.core").setLevel(Level.FINEST);
 		
 		//Gets test logger
-		Logger l = Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20");
-		l.info("=====" + getClass().getSimpleName()  + "=====");
+		Logger logger = Logger.getLogger("com.ebmwebsourcing.orchestration.maestro.bpel20");
+		logger.info("=====" + getClass().getSimpleName()  + "=====");
 		
 		//Creates test environment
 		ExecutionEnvironmentTest env = ExecutionEnvironmentTestFactory.newInstance().newEnvironment("TestEnvironnement", false);
