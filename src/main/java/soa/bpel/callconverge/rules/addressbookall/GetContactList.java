@@ -23,9 +23,6 @@ public class GetContactList extends AbstractServiceImpl implements Service {
         getContactList();
     }
 
-    /**
-     * This method shares the class name but is an ordinary method, not a constructor.
-     */
     private void getContactList() throws Exception {
         // Paths are relative to the working directory, so the test must be run from the project
         // root.

@@ -20,8 +20,6 @@ public class GetContactList extends AbstractServiceImpl implements Service {
 	public GetContactList(ProviderEndpoint pep) throws Exception {
 		super(pep);
 		setName(new QName("http://www.example.org/AddressBook/", "AddressBook"));
-		// This calls the private method of the same name. It is a method, not a constructor,
-		// because it declares a void return type.
 		getContactList();
 
 	}
