@@ -83,9 +83,9 @@ public class GetRules extends AbstractServiceImpl implements Service {
 		int hour = Math.max(new Date().getHours()-1, 0);
 		// Pads hours below 10 to two digits, keeping the six-character HHmmss form.
 		if (hour<10){
-			node.setText("0" + (hour) + "0000");
+			node.setText("0" + hour + "0000");
 		}else{
-			node.setText((hour) + "0000");
+			node.setText(hour + "0000");
 		}
 		
 		// Returns the root of the edited tree, which becomes the mock's reply content.
